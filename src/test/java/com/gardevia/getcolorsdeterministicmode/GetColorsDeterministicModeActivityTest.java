@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
@@ -399,6 +400,9 @@ public class GetColorsDeterministicModeActivityTest {
 			((CheckBoxPreference) setting.findPreference(app.getString(R.string.key_selettore_colori)))
 					.setChecked(false);
 			((CheckBoxPreference) setting.findPreference(app.getString(R.string.key_status_bar))).setChecked(true);
+			((CheckBoxPreference) setting.findPreference(app.getString(R.string.key_elimina_vibrazione)))
+					.setChecked(false);
+			((CheckBoxPreference) setting.findPreference(app.getString(R.string.key_notifications))).setChecked(false);
 			((EditTextPreference) setting.findPreference(app.getString(R.string.key_red_edit_text))).setText("10");
 			((EditTextPreference) setting.findPreference(app.getString(R.string.key_green_edit_text))).setText("20");
 			((EditTextPreference) setting.findPreference(app.getString(R.string.key_blu_edit_text))).setText("30");
@@ -413,6 +417,9 @@ public class GetColorsDeterministicModeActivityTest {
 		assertEquals("10,20,30 #0A141E", numbers());
 		assertEquals(2, GetColorsDeterministicModeActivity.memoria.size());
 		assertEquals(1, GetColorsDeterministicModeActivity.count);
+		assertFalse(GetColorsDeterministicModeActivity.notifications);
+		click(R.id.button_start);
+		assertEquals(30, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 	}
 
 	@Test
