@@ -11,7 +11,7 @@ public class Thread extends java.lang.Thread {
 	static final int VELOCITA_MIN = 100;
 	static final int VELOCITA_MAX = 3000;
 	static final int PASSO = 100;
-	private static int velocita = 600;
+	private static volatile int velocita = 600;
 	private final Handler handler;
 	private volatile boolean attivo = true;
 
