@@ -1,6 +1,7 @@
 package com.gardevia.getcolorsdeterministicmode;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -19,7 +20,7 @@ public class AppLauncher {
 
 	@Test
 	public void launch() {
-		android.content.Context context = RuntimeEnvironment.getApplication();
+		Context context = RuntimeEnvironment.getApplication();
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Activity screen = Robolectric.buildActivity(GetColorsDeterministicModeActivity.class, intent)
 				.setup().get();
