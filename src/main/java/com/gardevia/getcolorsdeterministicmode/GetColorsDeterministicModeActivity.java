@@ -454,6 +454,7 @@ public class GetColorsDeterministicModeActivity extends Activity implements
 
 		}
 		stopManagingCursor(cursor);
+		cursor.close();
 		database.close();
 
 		return arrayListDatiRiga;
@@ -1329,10 +1330,10 @@ public class GetColorsDeterministicModeActivity extends Activity implements
 
 				if (running) {
 					Random random = new Random();
-					// nextInt(MAX_RGB) yields 0 to 254 for each channel.
-					rosso = random.nextInt(MAX_RGB);
-					verde = random.nextInt(MAX_RGB);
-					blu = random.nextInt(MAX_RGB);
+					// nextInt(MAX_RGB + 1) yields 0 to 255 for each channel.
+					rosso = random.nextInt(MAX_RGB + 1);
+					verde = random.nextInt(MAX_RGB + 1);
+					blu = random.nextInt(MAX_RGB + 1);
 					int[] colori = { rosso, verde, blu };
 					// Generated colours always go at the end of the history, and count jumps to
 					// the new last entry, whatever position was being browsed.
