@@ -127,12 +127,12 @@ public class GetColorsDeterministicModeActivity extends Activity implements
 	Button start;
 	Button stop;
 	Button exit;
-	Button speed_plu;
+	Button speed_plus;
 	Button speed_minus;
 	RelativeLayout relative_layout_buttons;
 	RelativeLayout relative_layout_text;
 	RelativeLayout relative_layout_field;
-	LinearLayout relative_layout_speed;
+	LinearLayout linear_layout_speed;
 	RelativeLayout relative_layout_frecce;
 	Button freccia_sx;
 	Button freccia_dx;
@@ -157,12 +157,12 @@ public class GetColorsDeterministicModeActivity extends Activity implements
 		exit = (Button) findViewById(R.id.button_exit);
 		relative_layout_frecce = (RelativeLayout) findViewById(R.id.relative_layout_frecce);
 		relative_layout_field = (RelativeLayout) findViewById(R.id.relative_layout_field);
-		relative_layout_speed = (LinearLayout) findViewById(R.id.relative_layout_speed);
+		linear_layout_speed = (LinearLayout) findViewById(R.id.relative_layout_speed);
 		start = (Button) findViewById(R.id.button_start);
 		start.setTextSize(16);
 		stop = (Button) findViewById(R.id.button_stop);
 		stop.setTextSize(16);
-		speed_plu = (Button) findViewById(R.id.button_plus_speed);
+		speed_plus = (Button) findViewById(R.id.button_plus_speed);
 		speed_minus = (Button) findViewById(R.id.button_minus_speed);
 		freccia_sx = (Button) findViewById(R.id.freccia_sx);
 		freccia_dx = (Button) findViewById(R.id.freccia_dx);
@@ -182,10 +182,10 @@ public class GetColorsDeterministicModeActivity extends Activity implements
 
 		typeface = Typeface.createFromAsset(asset_manager,
 				"fonts/Roboto-Condensed.ttf");
-		Typeface t = Typeface.createFromAsset(asset_manager,
+		Typeface typeface_thin = Typeface.createFromAsset(asset_manager,
 				"fonts/Roboto-Thin.ttf");
 		text_view_HEX.setTypeface(typeface);
-		tv_HEX.setTypeface(t);
+		tv_HEX.setTypeface(typeface_thin);
 
 		textview_nomi_colori_html = (TextView) findViewById(R.id.nomi_colori_html);
 		textview_nomi_colori_html.setTypeface(typeface);
@@ -253,22 +253,22 @@ public class GetColorsDeterministicModeActivity extends Activity implements
 		handle = (Button) findViewById(R.id.handle);
 		cornice = (View) findViewById(R.id.cornice);
 
-		text_view_vel.setText(Thread.getVelocita2() + "");
+		text_view_vel.setText(Thread.getVelocitaTesto() + "");
 
-		SharedPreferences prefs_meglio = PreferenceManager
+		SharedPreferences prefs_impostazioni = PreferenceManager
 				.getDefaultSharedPreferences(this);
-		if (prefs_meglio.getBoolean(getString(R.string.KEY_HEX), true)) {
+		if (prefs_impostazioni.getBoolean(getString(R.string.KEY_HEX), true)) {
 			linear_layout_HEX.setVisibility(View.VISIBLE);
 		} else {
 			linear_layout_HEX.setVisibility(View.INVISIBLE);
 		}
 
-		if (prefs_meglio.getBoolean(getString(R.string.key_speed), false)) {
+		if (prefs_impostazioni.getBoolean(getString(R.string.key_speed), false)) {
 			speed_mode = true;
-			relative_layout_speed.setVisibility(View.VISIBLE);
+			linear_layout_speed.setVisibility(View.VISIBLE);
 		} else {
 			speed_mode = false;
-			relative_layout_speed.setVisibility(View.INVISIBLE);
+			linear_layout_speed.setVisibility(View.INVISIBLE);
 		}
 
 	}
@@ -395,7 +395,7 @@ public class GetColorsDeterministicModeActivity extends Activity implements
 	/**
 	 * This shows the history entry at indice. Callers must pass 0..memoria.size()-1.
 	 */
-	private void __set_color2(int indice) {
+	private void __set_color_memoria(int indice) {
 
 		relative_layout_field.setBackgroundColor(Color.rgb(
 				memoria.get(indice)[0], memoria.get(indice)[1],
@@ -684,7 +684,7 @@ public class GetColorsDeterministicModeActivity extends Activity implements
 
 	}
 
-	private void __visulizza_colore_dopo_cambiamento_impostazioni() {
+	private void __visualizza_colore_dopo_cambiamento_impostazioni() {
 
 		// onPause always runs before onRestart, so the *_gt snapshots are set here. If any channel
 		// differs from its snapshot, the new colour is inserted right after the current history
@@ -698,7 +698,7 @@ public class GetColorsDeterministicModeActivity extends Activity implements
 			// of dropping them. With entries A,B,C and count 0 (on A), the result is A,X,B,C with
 			// count 1 (on X).
 			memoria.add(count, colori);
-			__set_color2(count);
+			__set_color_memoria(count);
 			if (sliding_drawer_aperto == true) {
 				seekbar_rosso.setProgress(rosso);
 				seekbar_verde.setProgress(verde);
@@ -718,7 +718,7 @@ public class GetColorsDeterministicModeActivity extends Activity implements
 			int[] colori = { rosso, verde, blu };
 			count++;
 			memoria.add(count, colori);
-			__set_color2(count);
+			__set_color_memoria(count);
 			if (sliding_drawer_aperto == true) {
 				seekbar_rosso.setProgress(rosso);
 				seekbar_verde.setProgress(verde);
@@ -1086,9 +1086,9 @@ public class GetColorsDeterministicModeActivity extends Activity implements
 		}
 		setContentView(R.layout.main3);
 
-		SharedPreferences prefs_activity = PreferenceManager
+		SharedPreferences prefs_impostazioni = PreferenceManager
 				.getDefaultSharedPreferences(this);
-		prefs_activity.registerOnSharedPreferenceChangeListener(this);
+		prefs_impostazioni.registerOnSharedPreferenceChangeListener(this);
 
 		__init__();
 
@@ -1120,12 +1120,12 @@ public class GetColorsDeterministicModeActivity extends Activity implements
 				relative_layout_buttons.setPadding(0, 0, 0, 0);
 			}
 		}
-		final AlphaAnimation animation1 = new AlphaAnimation(1.0f, 0.0f);
-		animation1.setDuration(300);
-		animation1.setFillAfter(true);
-		final AlphaAnimation animation2 = new AlphaAnimation(0.0f, 1.0f);
-		animation2.setDuration(300);
-		animation2.setFillAfter(true);
+		final AlphaAnimation animation_fade_out = new AlphaAnimation(1.0f, 0.0f);
+		animation_fade_out.setDuration(300);
+		animation_fade_out.setFillAfter(true);
+		final AlphaAnimation animation_fade_in = new AlphaAnimation(0.0f, 1.0f);
+		animation_fade_in.setDuration(300);
+		animation_fade_in.setFillAfter(true);
 
 		sliding_drawer
 				.setOnDrawerScrollListener(new SlidingDrawer.OnDrawerScrollListener() {
@@ -1164,21 +1164,21 @@ public class GetColorsDeterministicModeActivity extends Activity implements
 						seekbar_blu.setProgress(blu);
 
 						if (freccia_sx.isShown()) {
-							freccia_sx.setAnimation(animation1);
+							freccia_sx.setAnimation(animation_fade_out);
 							freccia_sx
 									.setEnabled(false);
 						}
 						if (freccia_dx.isShown()) {
-							freccia_dx.setAnimation(animation1);
+							freccia_dx.setAnimation(animation_fade_out);
 							freccia_dx
 									.setEnabled(false);
 
 						}
 						if (speed_mode) {
-							relative_layout_speed
+							linear_layout_speed
 									.setVisibility(View.INVISIBLE);
 						}
-						animation1.startNow();
+						animation_fade_out.startNow();
 					}
 				});
 		sliding_drawer
@@ -1198,14 +1198,14 @@ public class GetColorsDeterministicModeActivity extends Activity implements
 							memoria.add(count, colori);
 						}
 
-						freccia_sx.setAnimation(animation2);
-						freccia_dx.setAnimation(animation2);
+						freccia_sx.setAnimation(animation_fade_in);
+						freccia_dx.setAnimation(animation_fade_in);
 
 						if (speed_mode) {
-							relative_layout_speed
+							linear_layout_speed
 									.setVisibility(View.VISIBLE);
 						}
-						animation2.startNow();
+						animation_fade_in.startNow();
 						freccia_sx.clearAnimation();
 						freccia_dx.clearAnimation();
 
@@ -1340,7 +1340,7 @@ public class GetColorsDeterministicModeActivity extends Activity implements
 					memoria.add(colori);
 					count = memoria.size() - 1;
 
-					__set_color2(count);
+					__set_color_memoria(count);
 
 				}
 				// Seekbars follow the colour only after generation stops, so the open drawer is
@@ -1421,7 +1421,7 @@ public class GetColorsDeterministicModeActivity extends Activity implements
 						verde = memoria.get(count)[1];
 						blu = memoria.get(count)[2];
 
-						__set_color2(count);
+						__set_color_memoria(count);
 
 						if (count == 0) {
 							if (nascondi_frecce != true) {
@@ -1492,7 +1492,7 @@ public class GetColorsDeterministicModeActivity extends Activity implements
 					rosso = memoria.get(count)[0];
 					verde = memoria.get(count)[1];
 					blu = memoria.get(count)[2];
-					__set_color2(count);
+					__set_color_memoria(count);
 
 				} else {
 					if (nascondi_frecce != true) {
@@ -1587,7 +1587,7 @@ public class GetColorsDeterministicModeActivity extends Activity implements
 			}
 		});
 
-		speed_plu.setOnClickListener(new OnClickListener() {
+		speed_plus.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -1596,7 +1596,7 @@ public class GetColorsDeterministicModeActivity extends Activity implements
 					vibrator.vibrate(VEL_VIB);
 				}
 				Thread.velocitaPlus();
-				text_view_vel.setText(Thread.getVelocita2());
+				text_view_vel.setText(Thread.getVelocitaTesto());
 
 			}
 		});
@@ -1609,7 +1609,7 @@ public class GetColorsDeterministicModeActivity extends Activity implements
 					vibrator.vibrate(VEL_VIB);
 				}
 				Thread.velocitaMinus();
-				text_view_vel.setText(Thread.getVelocita2());
+				text_view_vel.setText(Thread.getVelocitaTesto());
 
 			}
 		});
@@ -1688,13 +1688,13 @@ public class GetColorsDeterministicModeActivity extends Activity implements
 		super.onRestart();
 		datiRiga = __ottieniDatiRiga();
 
-		__visulizza_colore_dopo_cambiamento_impostazioni();
+		__visualizza_colore_dopo_cambiamento_impostazioni();
 		__visualizza_colore_ripristinato();
 		__statusbar_on_off__();
 		// Arrow visibility is recomputed after a possible new history entry, since count may have
 		// moved.
 		__nascondi_frecce();
-		text_view_vel.setText(Thread.getVelocita2() + "");
+		text_view_vel.setText(Thread.getVelocitaTesto() + "");
 
 	}
 
@@ -1723,11 +1723,11 @@ public class GetColorsDeterministicModeActivity extends Activity implements
 		}
 		// The speed controls stay hidden while the drawer covers them.
 		if (sliding_drawer.isOpened()) {
-			relative_layout_speed.setVisibility(View.INVISIBLE);
+			linear_layout_speed.setVisibility(View.INVISIBLE);
 
 		} else {
 			if (speed_mode) {
-				relative_layout_speed.setVisibility(View.VISIBLE);
+				linear_layout_speed.setVisibility(View.VISIBLE);
 			}
 		}
 
@@ -1749,10 +1749,10 @@ public class GetColorsDeterministicModeActivity extends Activity implements
 		}
 		if (prefs.getBoolean(getString(R.string.key_speed), false)) {
 			speed_mode = true;
-			relative_layout_speed.setVisibility(View.VISIBLE);
+			linear_layout_speed.setVisibility(View.VISIBLE);
 		} else {
 			speed_mode = false;
-			relative_layout_speed.setVisibility(View.INVISIBLE);
+			linear_layout_speed.setVisibility(View.INVISIBLE);
 		}
 
 	}
@@ -1807,7 +1807,7 @@ public class GetColorsDeterministicModeActivity extends Activity implements
 		final Button cancel_nome_colore;
 		Button ok_HEX;
 		Button cancel_HEX;
-		AlertDialog.Builder aboutBuilder;
+		AlertDialog.Builder helpBuilder;
 		switch (id) {
 		case DIALOG_ID_ABOUT:
 			final Dialog customDialog = new Dialog(this);
@@ -1816,13 +1816,13 @@ public class GetColorsDeterministicModeActivity extends Activity implements
 			dialog = customDialog;
 			break;
 		case DIALOG_ID_HELP:
-			aboutBuilder = new AlertDialog.Builder(this);
-			aboutBuilder.setTitle("Help");
-			aboutBuilder.setMessage(R.string.help);
-			aboutBuilder.setCancelable(true);
-			aboutBuilder.setPositiveButton(R.string.ok, null);
-			aboutBuilder.setIcon(R.drawable.icon_myapp);
-			dialog = aboutBuilder.create();
+			helpBuilder = new AlertDialog.Builder(this);
+			helpBuilder.setTitle("Help");
+			helpBuilder.setMessage(R.string.help);
+			helpBuilder.setCancelable(true);
+			helpBuilder.setPositiveButton(R.string.ok, null);
+			helpBuilder.setIcon(R.drawable.icon_myapp);
+			dialog = helpBuilder.create();
 			break;
 		case DIALOG_NOME_COLORE:
 			final Dialog customColorDialog = new Dialog(this);
@@ -1920,12 +1920,12 @@ public class GetColorsDeterministicModeActivity extends Activity implements
 			break;
 
 		case DIALOG_CAMBIA_HEX:
-			final Dialog dp = new Dialog(this);
-			dp.setContentView(R.layout.inserisci_nome_hex);
-			dp.setTitle(R.string.hex_value);
+			final Dialog customHexDialog = new Dialog(this);
+			customHexDialog.setContentView(R.layout.inserisci_nome_hex);
+			customHexDialog.setTitle(R.string.hex_value);
 
-			ok_HEX = (Button) dp.findViewById(R.id.button_ok_nomecolore);
-			final EditText colore_hex_edit_text = (EditText) dp
+			ok_HEX = (Button) customHexDialog.findViewById(R.id.button_ok_nomecolore);
+			final EditText colore_hex_edit_text = (EditText) customHexDialog
 					.findViewById(R.id.edit_text_nomecolore);
 
 			ok_HEX.setOnClickListener(new OnClickListener() {
@@ -1971,13 +1971,13 @@ public class GetColorsDeterministicModeActivity extends Activity implements
 						// cleared.
 						memoria.add(count, colori);
 
-						__set_color2(count);
+						__set_color_memoria(count);
 						if (sliding_drawer_aperto == true) {
 							seekbar_rosso.setProgress(rosso);
 							seekbar_verde.setProgress(verde);
 							seekbar_blu.setProgress(blu);
 						}
-						dp.dismiss();
+						customHexDialog.dismiss();
 						colore_hex_edit_text.setText("");
 						__visualizza__();
 
@@ -1992,7 +1992,7 @@ public class GetColorsDeterministicModeActivity extends Activity implements
 
 				}
 			});
-			cancel_HEX = (Button) dp.findViewById(R.id.button_cancel_nomecolore);
+			cancel_HEX = (Button) customHexDialog.findViewById(R.id.button_cancel_nomecolore);
 			cancel_HEX.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -2000,10 +2000,10 @@ public class GetColorsDeterministicModeActivity extends Activity implements
 					if (non_vibrare != true) {
 						vibrator.vibrate(VEL_VIB);
 					}
-					dp.dismiss();
+					customHexDialog.dismiss();
 				}
 			});
-			dialog = dp;
+			dialog = customHexDialog;
 			break;
 		}
 

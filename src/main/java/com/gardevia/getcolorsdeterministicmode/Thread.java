@@ -58,7 +58,7 @@ public class Thread extends java.lang.Thread {
 	}
 
 	/** The interval as the speed label shows it. */
-	public static String getVelocita2() {
+	public static String getVelocitaTesto() {
 		return velocita + " ms";
 	}
 }
