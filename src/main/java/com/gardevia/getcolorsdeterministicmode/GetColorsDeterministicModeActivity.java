@@ -251,9 +251,9 @@ public class GetColorsDeterministicModeActivity extends Activity implements
 		seekbar_blu.setMax(MAX_RGB);
 		sliding_drawer = (SlidingDrawer) findViewById(R.id.slidingDrawer);
 		handle = (Button) findViewById(R.id.handle);
-		cornice = (View) findViewById(R.id.cornice);
+		cornice = findViewById(R.id.cornice);
 
-		text_view_vel.setText(Thread.getVelocitaTesto() + "");
+		text_view_vel.setText(Thread.getVelocitaTesto());
 
 		SharedPreferences prefs_impostazioni = PreferenceManager
 				.getDefaultSharedPreferences(this);
@@ -297,7 +297,7 @@ public class GetColorsDeterministicModeActivity extends Activity implements
 		// The hint shows while the history holds at most the seeded colour.
 		if (memoria.size() <= 1 && notifications == true) {
 			Toast toast = Toast.makeText(getApplicationContext(),
-					R.string.start_per_generare_colori, 1);
+					R.string.start_per_generare_colori, Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 
@@ -523,7 +523,7 @@ public class GetColorsDeterministicModeActivity extends Activity implements
 					if (Integer.parseInt((prefs.getString(
 							getString(R.string.key_red_edit_text), "0"))) >= 0
 							&& Integer.parseInt((prefs.getString(
-									getString(R.string.key_red_edit_text), "0"))) <= 255) {
+									getString(R.string.key_red_edit_text), "0"))) <= MAX_RGB) {
 						rosso = Integer.parseInt((prefs.getString(
 								getString(R.string.key_red_edit_text), "0")));
 					} else {
@@ -531,7 +531,7 @@ public class GetColorsDeterministicModeActivity extends Activity implements
 								.makeText(
 										getApplicationContext(),
 										R.string.errore_il_numero_inserito_deve_essere_compreso_tra_0_e_256_riprova_,
-										1);
+										Toast.LENGTH_LONG);
 						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();
 					}
@@ -542,7 +542,7 @@ public class GetColorsDeterministicModeActivity extends Activity implements
 						.makeText(
 								getApplicationContext(),
 								R.string.errore_non_hai_inserito_un_valore_corretto_riprova_,
-								1);
+								Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 
@@ -560,7 +560,7 @@ public class GetColorsDeterministicModeActivity extends Activity implements
 							&& Integer.parseInt((prefs
 									.getString(
 											getString(R.string.key_green_edit_text),
-											"0"))) <= 255) {
+											"0"))) <= MAX_RGB) {
 						verde = Integer
 								.parseInt((prefs.getString(
 										getString(R.string.key_green_edit_text),
@@ -570,7 +570,7 @@ public class GetColorsDeterministicModeActivity extends Activity implements
 								.makeText(
 										getApplicationContext(),
 										R.string.errore_il_numero_inserito_deve_essere_compreso_tra_0_e_256_riprova_,
-										1);
+										Toast.LENGTH_LONG);
 						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();
 					}
@@ -581,7 +581,7 @@ public class GetColorsDeterministicModeActivity extends Activity implements
 						.makeText(
 								getApplicationContext(),
 								R.string.errore_non_hai_inserito_un_valore_corretto_riprova_,
-								1);
+								Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 
@@ -595,7 +595,7 @@ public class GetColorsDeterministicModeActivity extends Activity implements
 					if (Integer.parseInt((prefs.getString(
 							getString(R.string.key_blu_edit_text), "0"))) >= 0
 							&& Integer.parseInt((prefs.getString(
-									getString(R.string.key_blu_edit_text), "0"))) <= 255) {
+									getString(R.string.key_blu_edit_text), "0"))) <= MAX_RGB) {
 						blu = Integer.parseInt((prefs.getString(
 								getString(R.string.key_blu_edit_text), "0")));
 					} else {
@@ -603,7 +603,7 @@ public class GetColorsDeterministicModeActivity extends Activity implements
 								.makeText(
 										getApplicationContext(),
 										R.string.errore_il_numero_inserito_deve_essere_compreso_tra_0_e_256_riprova_,
-										1);
+										Toast.LENGTH_LONG);
 						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();
 					}
@@ -614,7 +614,7 @@ public class GetColorsDeterministicModeActivity extends Activity implements
 						.makeText(
 								getApplicationContext(),
 								R.string.errore_non_hai_inserito_un_valore_corretto_riprova_,
-								1);
+								Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 
@@ -656,7 +656,7 @@ public class GetColorsDeterministicModeActivity extends Activity implements
 				Toast.makeText(
 						getApplicationContext(),
 						getString(R.string.errore_non_hai_inserito_un_valore_corretto_riprova_),
-						1).show();
+						Toast.LENGTH_LONG).show();
 
 			}
 
@@ -760,7 +760,7 @@ public class GetColorsDeterministicModeActivity extends Activity implements
 		// Display.getRotation exists from API 8. Older releases use getOrientation, which returns
 		// the same Surface.ROTATION_* values. Rotation 0 or 180 selects the portrait drawable;
 		// anything else selects the _land one.
-		if (android.os.Build.VERSION.SDK_INT >= 8) {// inizio android>= 2.2
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {// inizio android>= 2.2
 
 			if (TEMI.equalsIgnoreCase(getString(R.string.legno))) {
 				if (getWindowManager().getDefaultDisplay().getRotation() == Surface.ROTATION_0
@@ -879,7 +879,7 @@ public class GetColorsDeterministicModeActivity extends Activity implements
 
 	private void __setCornice_in_OnSharedPreferenceChange(
 			SharedPreferences prefs, String key) {
-		if (android.os.Build.VERSION.SDK_INT >= 8) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
 			// Only recognised theme values change TEMI and the frame. An unknown value leaves both
 			// as they were. Keys other than key_temi do nothing here.
 			if (key.equalsIgnoreCase(getString(R.string.key_temi))
@@ -1080,7 +1080,7 @@ public class GetColorsDeterministicModeActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		// requestWindowFeature must come before setContentView, or the framework throws. On API 11
 		// and above the title bar is left to the theme.
-		if (android.os.Build.VERSION.SDK_INT < 11) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		}
@@ -1097,12 +1097,12 @@ public class GetColorsDeterministicModeActivity extends Activity implements
 		}
 		__visualizza__();
 		__statusbar_on_off__();
-		if (android.os.Build.VERSION.SDK_INT >= 8) {// inizio android>= 2.2
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {// inizio android>= 2.2
 			if (TEMI.equalsIgnoreCase(getString(R.string.cornice))) {
 				// Frame padding applies only to the cornice theme, in portrait, below API 11. A
 				// display height of 700 or more gets the larger insets. Other themes clear all
 				// padding.
-				if (android.os.Build.VERSION.SDK_INT < 11) {
+				if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
 					if (getWindowManager().getDefaultDisplay().getRotation() == Surface.ROTATION_0
 							|| getWindowManager().getDefaultDisplay()
 									.getRotation() == Surface.ROTATION_180) {
@@ -1432,7 +1432,7 @@ public class GetColorsDeterministicModeActivity extends Activity implements
 											.makeText(
 													getApplicationContext(),
 													R.string.freccia_destra_o_start_per_nuovi_colori,
-													0);
+													Toast.LENGTH_SHORT);
 									toast.setGravity(Gravity.CENTER, 0, 0);
 									toast.show();
 								}
@@ -1449,7 +1449,7 @@ public class GetColorsDeterministicModeActivity extends Activity implements
 									.makeText(
 											getApplicationContext(),
 											R.string.freccia_destra_o_start_per_nuovi_colori,
-											0);
+											Toast.LENGTH_SHORT);
 							toast.setGravity(Gravity.CENTER, 0, 0);
 							toast.show();
 						}
@@ -1482,7 +1482,7 @@ public class GetColorsDeterministicModeActivity extends Activity implements
 										.makeText(
 												getApplicationContext(),
 												R.string.freccia_sinistra_o_start_per_nuovi_colori,
-												0);
+												Toast.LENGTH_SHORT);
 								toast.setGravity(Gravity.CENTER, 0, 0);
 								toast.show();
 							}
@@ -1502,7 +1502,7 @@ public class GetColorsDeterministicModeActivity extends Activity implements
 									.makeText(
 											getApplicationContext(),
 											R.string.freccia_sinistra_o_start_per_nuovi_colori,
-											0);
+											Toast.LENGTH_SHORT);
 							toast.setGravity(Gravity.CENTER, 0, 0);
 							toast.show();
 						}
@@ -1538,7 +1538,7 @@ public class GetColorsDeterministicModeActivity extends Activity implements
 							Toast.makeText(
 									getApplicationContext(),
 									getString(R.string.toast_salva_selettore_colori),
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 
 					} else {
@@ -1694,16 +1694,16 @@ public class GetColorsDeterministicModeActivity extends Activity implements
 		// Arrow visibility is recomputed after a possible new history entry, since count may have
 		// moved.
 		__nascondi_frecce();
-		text_view_vel.setText(Thread.getVelocitaTesto() + "");
+		text_view_vel.setText(Thread.getVelocitaTesto());
 
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (android.os.Build.VERSION.SDK_INT >= 8) {// inizio android>= 2.2
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {// inizio android>= 2.2
 			if (TEMI.equalsIgnoreCase(getString(R.string.cornice))) {
-				if (android.os.Build.VERSION.SDK_INT < 11) {
+				if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
 					if (getWindowManager().getDefaultDisplay().getRotation() == Surface.ROTATION_0
 							|| getWindowManager().getDefaultDisplay()
 									.getRotation() == Surface.ROTATION_180) {
@@ -1986,7 +1986,7 @@ public class GetColorsDeterministicModeActivity extends Activity implements
 						Toast.makeText(
 								getApplicationContext(),
 								getString(R.string.errore_non_hai_inserito_un_valore_corretto_riprova_),
-								1).show();
+								Toast.LENGTH_LONG).show();
 						colore_hex_edit_text.setText("");
 					}
 
