@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The jobs of the app, each through the launched main screen. */
+/** What the app does, each through the launched main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GetColorsDeterministicModeActivityTest {
 	private final Context app = RuntimeEnvironment.getApplication();
@@ -153,7 +153,7 @@ public class GetColorsDeterministicModeActivityTest {
 	}
 
 	@Test
-	public void job1_launchShowsBlackWithItsNameFrameAndHint() {
+	public void launchShowsBlackWithItsNameFrameAndHint() {
 		launch();
 		assertEquals("0,0,0 #000000", numbers());
 		assertEquals("Black", text(R.id.nomi_colori_html));
@@ -177,7 +177,7 @@ public class GetColorsDeterministicModeActivityTest {
 	}
 
 	@Test
-	public void job2_startGeneratesColoursAtTheIntervalUntilStop() throws InterruptedException {
+	public void startGeneratesColoursAtTheIntervalUntilStop() throws InterruptedException {
 		launch();
 		Thread.setVelocita(20);
 		click(R.id.button_start);
@@ -197,7 +197,7 @@ public class GetColorsDeterministicModeActivityTest {
 	}
 
 	@Test
-	public void job3_stopThenSaveStoresTheColourUnderItsName() {
+	public void stopThenSaveStoresTheColourUnderItsName() {
 		launch();
 		typeColour("#FF8000");
 		click(R.id.button_start);
@@ -234,7 +234,7 @@ public class GetColorsDeterministicModeActivityTest {
 	}
 
 	@Test
-	public void job4_arrowsBrowseTheHistoryAndHideAtEitherEnd() {
+	public void arrowsBrowseTheHistoryAndHideAtEitherEnd() {
 		launch();
 		typeColour("#FF0000");
 		typeColour("#0000FF");
@@ -258,7 +258,7 @@ public class GetColorsDeterministicModeActivityTest {
 	}
 
 	@Test
-	public void job5_speedButtonsChangeTheIntervalAndItIsKept() {
+	public void speedButtonsChangeTheIntervalAndItIsKept() {
 		setDefault(R.string.key_speed, true);
 		launch();
 		assertEquals(View.VISIBLE, shown(R.id.relative_layout_speed));
@@ -292,7 +292,7 @@ public class GetColorsDeterministicModeActivityTest {
 	}
 
 	@Test
-	public void job6_drawerBarsDialTheColourAndClosingRecordsIt() {
+	public void drawerBarsDialTheColourAndClosingRecordsIt() {
 		launch();
 		SlidingDrawer drawer = (SlidingDrawer) screen.findViewById(R.id.slidingDrawer);
 		drawer.open();
@@ -315,7 +315,7 @@ public class GetColorsDeterministicModeActivityTest {
 	}
 
 	@Test
-	public void job7_typedHexOrNameShowsAfterTheCurrentColour() {
+	public void typedHexOrNameShowsAfterTheCurrentColour() {
 		launch();
 		typeColour("ff8000");
 		assertEquals("255,128,0 #FF8000", numbers());
@@ -352,7 +352,7 @@ public class GetColorsDeterministicModeActivityTest {
 	}
 
 	@Test
-	public void job8_htmlAndSavedNamesShowOneALine() {
+	public void htmlAndSavedNamesShowOneALine() {
 		launch();
 		saveAs("Notte");
 		assertEquals("Black\nNotte", text(R.id.nomi_colori_html));
@@ -363,7 +363,7 @@ public class GetColorsDeterministicModeActivityTest {
 	}
 
 	@Test
-	public void job9_menuOpensAboutHelpAndSettings() {
+	public void menuOpensAboutHelpAndSettings() {
 		launch();
 		shadowOf(screen).clickMenuItem(R.id.about);
 		Dialog about = ShadowDialog.getLatestDialog();
@@ -387,7 +387,7 @@ public class GetColorsDeterministicModeActivityTest {
 	}
 
 	@Test
-	public void job10_settingsShowOnTheMainScreenOnReturn() {
+	public void settingsShowOnTheMainScreenOnReturn() {
 		launch();
 		leaveAndComeBack(() -> {
 			Setting setting = openSettings();
@@ -444,7 +444,7 @@ public class GetColorsDeterministicModeActivityTest {
 	}
 
 	@Test
-	public void job11_chosenSavedColourComesBackOnce() {
+	public void chosenSavedColourComesBackOnce() {
 		launch();
 		typeColour("#FF8000");
 		saveAs("Arancio");
@@ -470,7 +470,7 @@ public class GetColorsDeterministicModeActivityTest {
 	}
 
 	@Test
-	public void job12_exitStopsGenerationAndCloses() {
+	public void exitStopsGenerationAndCloses() {
 		launch();
 		click(R.id.button_start);
 		assertTrue(GetColorsDeterministicModeActivity.running);
@@ -481,7 +481,7 @@ public class GetColorsDeterministicModeActivityTest {
 	}
 
 	@Test
-	public void job13_stateComesBackAtTheNextLaunch() {
+	public void stateComesBackAtTheNextLaunch() {
 		setDefault(R.string.key_speed, true);
 		launch();
 		typeColour("#123456");
